@@ -314,7 +314,7 @@ public class HistoryActivity extends AppCompatActivity{
                 mGridAdapter.clear();
                 mGridData.clear();
                 mGridData.isEmpty();
-                FEED_URL="https://orders.example/JSON/get_order_history.php?status="+status+"&date="+thisDate;
+                FEED_URL="https://orders.example/JSON/Admin/get_order_history.php?status="+status+"&month="+MonthName+"&year="+YearNumber;
                 new AsyncHttpTask().execute(FEED_URL);
                 mProgressBar.setVisibility(View.VISIBLE);
 

@@ -110,6 +110,12 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                 }
             }
         });
+        findViewById(R.id.btnDate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog.newInstance(FeedBack.this).show(getSupportFragmentManager(), "Datepickerdialog");
+            }
+        });
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -142,7 +148,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
         mGridAdapter.clear();
         mGridData.clear();
         mGridData.isEmpty();
-        FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check ;
+        FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check + "&date=" + todaydate;
         new AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
     }
