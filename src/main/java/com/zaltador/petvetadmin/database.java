@@ -43,13 +43,17 @@ public class database extends SQLiteOpenHelper {
         values.put("email", email);
         values.put("city", city);
         values.put("type", type);
-        getWritableDatabase().insertWithOnConflict(TABLE_LOGIN, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insertWithOnConflict(TABLE_LOGIN, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.close();
     }
 
     public boolean rowIdExists(String id) {
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM " + TABLE_LOGIN + " WHERE id = ?", new String[]{id});
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id FROM " + TABLE_LOGIN + " WHERE id = ?", new String[]{id});
         boolean exists = cursor.moveToFirst();
         cursor.close();
+        db.close();
         return exists;
     }
 
@@ -59,13 +63,15 @@ public class database extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getlogin() {
         HashMap<String, String> user = new HashMap<String, String>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT logId, name, email, city, type FROM " + TABLE_LOGIN + " WHERE id = ?", new String[]{"1"});
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT logId, name, email, city, type FROM " + TABLE_LOGIN + " WHERE id = ?", new String[]{"1"});
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 user.put(cursor.getColumnName(i), cursor.getString(i));
             }
         }
         cursor.close();
+        db.close();
         return user;
     }
 }
