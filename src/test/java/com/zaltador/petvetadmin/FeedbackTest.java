@@ -45,6 +45,12 @@ public class FeedbackTest extends ScreenTest {
 
         refresh(feedback);
         assertTrue(rows(feedback, R.id.gridview).contains("Good quality"));
+
+        // Another status keeps the picked date: Cancel lists that day's feedback, not the older one.
+        ((RadioButton) feedback.findViewById(R.id.radio4)).setChecked(true);
+        String cancelled = rows(feedback, R.id.gridview);
+        assertTrue(cancelled.contains("Not delivered"));
+        assertFalse(cancelled.contains("Wrong item"));
     }
 
     @Test

@@ -50,7 +50,9 @@ public class OrderListsTest extends ScreenTest {
         assertEquals(delivered, rows(history, R.id.listITr));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        // The month and year of order 9007, seventy days back.
+        // With Shipped checked, Find asks the month and year of order 9007, seventy days back.
+        check(history, R.id.radio1);
+        rows(history, R.id.listITr);
         Calendar then = Calendar.getInstance();
         then.add(Calendar.DAY_OF_YEAR, -70);
         Spinner months = history.findViewById(R.id.spMonth);
@@ -58,9 +60,9 @@ public class OrderListsTest extends ScreenTest {
         months.setSelection(then.get(Calendar.MONTH) + 1);
         years.setSelection(then.get(Calendar.YEAR) - 2005 + 1);
         await("the spinners to report", () -> true);
-        check(history, R.id.radio1);
+        click(history, R.id.btnFinds);
         String older = rows(history, R.id.listITr);
-        assertTrue(older.contains("INV-107"));
+        assertTrue(older.contains("Status : Shipped") && older.contains("INV-107"));
         assertFalse(older.contains("INV-101"));
     }
 

@@ -233,7 +233,6 @@ public class HistoryActivity extends AppCompatActivity{
                 mGridAdapter.clear();
                 mGridData.clear();
                 mGridData.isEmpty();
-                status="Delivered";
                 FEED_URL = "https://orders.example/JSON/Admin/get_order_history.php?status="+status+"&month="+MonthName+"&year="+YearNumber;
                 new AsyncHttpTask().execute(FEED_URL);
                 mProgressBar.setVisibility(View.VISIBLE);

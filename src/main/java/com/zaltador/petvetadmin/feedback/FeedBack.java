@@ -80,7 +80,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
-                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check;
+                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check + "&date=" + todaydate;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }else if (i == R.id.radio2) {
@@ -88,7 +88,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
-                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check;
+                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check + "&date=" + todaydate;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }else if(i == R.id.radio3){
@@ -96,7 +96,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
-                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check;
+                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check + "&date=" + todaydate;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }else if (i == R.id.radio4) {
@@ -104,7 +104,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
-                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check;
+                    FEED_URL = "https://shop.example/JSON/Admin/feedback/get_feedback.php?status="+ status+"&check="+Check + "&date=" + todaydate;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
