@@ -12,11 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.OrderHistory.HistoryActivity;
 import com.zaltador.petvetadmin.SalesRep.SalesOrderTracker;
 import com.zaltador.petvetadmin.Shop.PaymentFindShop;
@@ -109,7 +108,6 @@ public class MainActivity extends AppCompatActivity {
 
     // Posts the user id and password; on success the returned account becomes login row "1".
     private void Login() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/JSON/Admin/login.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -124,11 +122,17 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getApplicationContext(), "Failed to login!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast toast = Toast.makeText(getApplicationContext(), "Failed to login!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }) {
             @Override
@@ -139,6 +143,6 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(sr);
+        MyVolley.getInstance(this).addToRequestQueue(sr);
     }
 }

@@ -87,14 +87,16 @@ public class ShopDetails extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     parseResult(streamToString(httpResponse.getEntity().getContent()));
                     result = 1;
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -128,8 +130,8 @@ public class ShopDetails extends AppCompatActivity {
         return result;
     }
 
-    // The first element of "posts" is the shop; an empty or missing array throws into
-    // doInBackground's catch and shows "No data!".
+    // The first element of "posts" is the shop; an empty or missing array, or broken JSON, throws
+    // into doInBackground's catch and shows "No data!".
     private void parseResult(String result) {
         try {
             JSONObject response = new JSONObject(result);
@@ -143,6 +145,7 @@ public class ShopDetails extends AppCompatActivity {
             city = post.optString("city");
             pincode = post.optString("pincode");
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -51,6 +51,15 @@ public class FeedbackTest extends ScreenTest {
         String cancelled = rows(feedback, R.id.gridview);
         assertTrue(cancelled.contains("Not delivered"));
         assertFalse(cancelled.contains("Wrong item"));
+
+        // A status checked while the first list still loads shows that status alone.
+        Runnable answer = slowNetwork();
+        FeedBack quick = open(FeedBack.class, new Intent());
+        ((RadioButton) quick.findViewById(R.id.radio3)).setChecked(true);
+        answer.run();
+        String completed = rows(quick, R.id.gridview);
+        assertTrue(completed.contains("Good quality"));
+        assertFalse(completed.contains("Stock a smaller pack"));
     }
 
     @Test
@@ -60,6 +69,7 @@ public class FeedbackTest extends ScreenTest {
         FeedBackDetails details = follow(feedback, FeedBackDetails.class);
         assertEquals("Message : Bag was torn", text(details, R.id.txtMessageFd));
 
+        offline(() -> assertEquals("Failed to update!", toastAfter(() -> click(details, R.id.btnContacted))));
         assertEquals("Feedback Contacted", toastAfter(() -> click(details, R.id.btnContacted)));
         ((RadioButton) feedback.findViewById(R.id.radio2)).setChecked(true);
         String contacted = rows(feedback, R.id.gridview);

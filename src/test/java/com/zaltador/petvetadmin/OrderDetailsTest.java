@@ -97,6 +97,7 @@ public class OrderDetailsTest extends ScreenTest {
 
         assertEquals("Please enter the qity", toastAfter(() -> click(item, R.id.btnSubmit)));
         type(item, R.id.edAvaStock, "1");
+        offline(() -> assertEquals("Failed to update!", toastAfter(() -> click(item, R.id.btnSubmit))));
         assertEquals("Marked out of stock", toastAfter(() -> click(item, R.id.btnSubmit)));
         refresh(details);
         tap(details, R.id.gridviewItemsOd, "Dog Food");

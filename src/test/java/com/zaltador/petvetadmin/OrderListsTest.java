@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -15,7 +16,9 @@ import com.zaltador.petvetadmin.TrakOrder.AttachmentTracker;
 import com.zaltador.petvetadmin.TrakOrder.OrderDetails;
 
 import java.util.Calendar;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrderListsTest extends ScreenTest {
 
+    final Locale device = Locale.getDefault();
+
     @Before
     public void loggedIn() {
         login("1001", "admin");
+        // The device speaks French; months still go out by their English names.
+        Locale.setDefault(Locale.FRENCH);
     }
 
-    static void check(HistoryActivity screen, int radio) {
+    @After
+    public void deviceLanguageBack() {
+        Locale.setDefault(device);
+    }
+
+    static void check(Activity screen, int radio) {
         ((RadioButton) screen.findViewById(radio)).setChecked(true);
     }
 
@@ -64,6 +76,13 @@ public class OrderListsTest extends ScreenTest {
         String older = rows(history, R.id.listITr);
         assertTrue(older.contains("Status : Shipped") && older.contains("INV-107"));
         assertFalse(older.contains("INV-101"));
+
+        // A status checked while the first list still loads shows that status alone.
+        Runnable answer = slowNetwork();
+        HistoryActivity quick = open(HistoryActivity.class, new Intent());
+        check(quick, R.id.radio2);
+        answer.run();
+        assertFalse(rows(quick, R.id.listITr).replace("Status : Delivered", "").contains("Status : "));
     }
 
     @Test
@@ -73,6 +92,14 @@ public class OrderListsTest extends ScreenTest {
         String shipped = rows(tracker, R.id.listITr);
         assertTrue(shipped.contains("INV-101"));
         assertFalse("rep 2002's order", shipped.contains("INV-108"));
+
+        Runnable answer = slowNetwork();
+        SalesOrderTracker quick = open(SalesOrderTracker.class, intent);
+        check(quick, R.id.radio2);
+        answer.run();
+        String delivered = rows(quick, R.id.listITr);
+        assertTrue(delivered.contains("INV-102"));
+        assertFalse("the first list's Shipped order", delivered.contains("INV-101"));
     }
 
     @Test

@@ -47,6 +47,14 @@ public class ShopPaymentTest extends ScreenTest {
         type(find, R.id.editText, "9876500003");
         click(find, R.id.button);
         assertTrue(rows(find, R.id.listITr).startsWith("Feather and Fin |"));
+
+        // A search sent while the full list still loads shows only what it found.
+        Runnable answer = slowNetwork();
+        PaymentFindShop quick = open(PaymentFindShop.class, new Intent());
+        type(quick, R.id.editText, "tail");
+        click(quick, R.id.button);
+        answer.run();
+        assertEquals("Tail Waggers | Owner : Anita Nair | Mobile : 9876500002 | City : Thrissur | \n", rows(quick, R.id.listITr));
     }
 
     @Test
@@ -96,9 +104,9 @@ public class ShopPaymentTest extends ScreenTest {
 
     @Test
     public void anUnknownShopGivesNoData() {
-        ShopDetails details = open(ShopDetails.class, new Intent().putExtra("user", "1"));
-        assertEquals("No data!", toastAfter(() -> {}));
-        assertEquals("", text(details, R.id.txtShopName));
+        ShopDetails[] details = new ShopDetails[1];
+        assertEquals("No data!", toastAfter(() -> details[0] = open(ShopDetails.class, new Intent().putExtra("user", "1"))));
+        assertEquals("", text(details[0], R.id.txtShopName));
         assertEquals("No data!", toastAfter(() -> open(AllPayment.class, new Intent().putExtra("user", "1").putExtra("invoceNo", ""))));
     }
 }

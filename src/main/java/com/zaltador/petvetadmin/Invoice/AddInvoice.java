@@ -12,11 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 
 import java.util.HashMap;
@@ -73,7 +72,6 @@ public class AddInvoice extends AppCompatActivity {
 
     // Posts the invoice with the order id; on success the screen closes.
     private void SaveInvoice() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/JSON/Admin/add_invoice.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -87,11 +85,17 @@ public class AddInvoice extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }) {
             @Override
@@ -104,7 +108,7 @@ public class AddInvoice extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(sr);
+        MyVolley.getInstance(this).addToRequestQueue(sr);
     }
 
     @Override

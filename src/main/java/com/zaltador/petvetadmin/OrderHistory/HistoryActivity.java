@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -76,6 +77,7 @@ public class HistoryActivity extends AppCompatActivity{
     ArrayList<String>GetMonth;
     ArrayList<String>GetYear;
     ArrayAdapter<String>MyMonth;
+    AsyncHttpTask lastTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,10 +91,10 @@ public class HistoryActivity extends AppCompatActivity{
         
 
         Calendar now = Calendar.getInstance();
-        // Both formats use the device's default locale, so on a non-English device the first month
-        // entry is not one of the English names listed below, and that text goes into the request.
-        SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-        SimpleDateFormat year_date = new SimpleDateFormat("yyyy");
+        // Both formats use English whatever the device's language, as the server expects the
+        // English month names listed below.
+        SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
+        SimpleDateFormat year_date = new SimpleDateFormat("yyyy", Locale.ENGLISH);
 
         MonthName = month_date.format(now.getTime());
         YearNumber = year_date.format(now.getTime());
@@ -347,7 +349,7 @@ public class HistoryActivity extends AppCompatActivity{
     }
 
     //JSONArray parsing
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
         try {
 
             JSONObject response = new JSONObject(result);
@@ -405,50 +407,64 @@ public class HistoryActivity extends AppCompatActivity{
                 item.setAdminName(adminName);
                 item.settype(type);
 
-                // Add item to grid data
-                mGridData.add(item);
+                // Add item to the task's rows
+                rows.add(item);
             }
 
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 
     /**
-     * Fetches one URL off the UI thread; only params[0] is read. Earlier tasks are not cancelled
-     * when a new one starts, so results from overlapping requests are all added to the same
-     * mGridData.
+     * Fetches one URL off the UI thread; only params[0] is read. Each task parses into its own
+     * rows, and only the task started last hands them to mGridData on the UI thread.
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<Track> rows = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            lastTask = this;
+        }
+
         @Override
         protected Integer doInBackground(String... params) {
             // Stays 0 unless a 200 response is read and parsed without throwing. Any other status,
-            // a network error, or a reply with no "posts" array gives 0 and the "No data!" toast.
+            // a network error, or a reply with no "posts" array or broken JSON gives 0 and the
+            // "No data!" toast.
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    // This runs on the background thread and adds straight to mGridData; the
-                    // adapter is only given the list in onPostExecute on the UI thread.
-                    parseResult(response);
+                    // This runs on the background thread and adds to this task's rows; the
+                    // adapter's list is only changed in onPostExecute on the UI thread.
+                    parseResult(response, rows);
                     result = 1; // Successful
                 }
 
             } catch (Exception e) {
                 ;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (this != lastTask) {
+                return;
+            }
             // Download complete. Lets update UI
             if (result == 1) {
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(HistoryActivity.this, "No data!", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -128,11 +129,10 @@ public class OutOfStock extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new request queue and posts id, status, quantity and price as form
-     * fields.
+     * Each call posts id, status, quantity and price as form fields through the app's one request
+     * queue.
      */
     private void OutOfStock(final String id, final String status) {
-        com.android.volley.RequestQueue requestQueue= Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://api.example/JSON/Admin/OutOfStock.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -141,8 +141,8 @@ public class OutOfStock extends AppCompatActivity {
 
                     // The call counts as successful only when "success" equals "1" exactly. Both
                     // branches show the server's message, so the user sees only that text. A
-                    // missing "success" or "message" key falls into the catch, and nothing is
-                    // shown.
+                    // missing "success" or "message" key falls into the catch, which shows a
+                    // failure.
                     if (jsonObject.getString("success").matches("1"))
                     {
                         final Toast toast = Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG);
@@ -158,13 +158,18 @@ public class OutOfStock extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    final Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
                 }
             }
         }, new Response.ErrorListener() {
-            // Network and HTTP errors give the user no feedback.
+            // Network and HTTP errors show a failure.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                final Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER,0,0);
+                toast.show();
             }
         }){
 
@@ -180,7 +185,7 @@ public class OutOfStock extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

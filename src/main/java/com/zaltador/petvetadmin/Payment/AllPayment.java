@@ -1,6 +1,7 @@
 package com.zaltador.petvetadmin.Payment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -59,9 +60,9 @@ public class AllPayment extends AppCompatActivity {
         mGridData.clear();
         mGridData.isEmpty();
 
-        // User and invoice are appended without URL encoding. A missing extra becomes the literal
-        // text "null".
-        FEED_URL = "https://api.example/JSON/Admin/payment/payment_shop_list.php?user="+user+"&invoiceno="+invoiceno;
+        // User and invoice are URL-encoded so spaces and '&' stay inside their parameters. A missing
+        // extra becomes the literal text "null".
+        FEED_URL = "https://api.example/JSON/Admin/payment/payment_shop_list.php?user="+Uri.encode(user)+"&invoiceno="+Uri.encode(invoiceno);
 
         new AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
@@ -83,24 +84,28 @@ public class AllPayment extends AppCompatActivity {
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread and handed to mGridData in onPostExecute.
+        ArrayList<Payment> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
             // Returns 1 only after an HTTP 200 whose body was read and parsed. Any exception
             // leaves 0, and the user sees "No data!".
             Integer result = 0;
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(params[0]));
+                HttpResponse response = httpclient.execute(new HttpGet(params[0]));
                 // 200 represents HTTP OK
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String response1 = streamToString(response.getEntity().getContent());
-                    // Malformed JSON is swallowed inside parseResult, so it still counts as
-                    // success and shows an empty list. A missing "posts" array throws here and is
-                    // caught below, giving 0.
-                    parseResult(response1);
+                    // Malformed JSON and a missing "posts" array both throw here and are caught
+                    // below, giving 0.
+                    parseResult(response1, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -111,6 +116,7 @@ public class AllPayment extends AppCompatActivity {
 
                 // mGridData is the same list the adapter was built with, so this call only
                 // triggers a redraw.
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(AllPayment.this, "No data!", Toast.LENGTH_SHORT).show();
@@ -138,9 +144,9 @@ public class AllPayment extends AppCompatActivity {
 
     /**
      * Each array element becomes one Payment, and missing keys become "" through optString. A
-     * non-object element stops the loop. Rows added before it stay in mGridData.
+     * non-object element stops the loop, and the task reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Payment> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -165,10 +171,11 @@ public class AllPayment extends AppCompatActivity {
                 // The user comes from this screen's intent, not from the JSON, so every row
                 // carries the same user.
                 item.setuser(user);
-                mGridData.add(item);
+                rows.add(item);
 
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 

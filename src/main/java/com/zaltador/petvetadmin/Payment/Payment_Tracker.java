@@ -1,6 +1,7 @@
 package com.zaltador.petvetadmin.Payment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -71,9 +72,9 @@ public class Payment_Tracker extends AppCompatActivity {
         mGridData.clear();
         mGridData.isEmpty();
 
-        // User and invoice are appended without URL encoding. A missing extra becomes the literal
-        // text "null".
-        FEED_URL = "https://api.example/JSON/Admin/payment/get_payment_tracker_order.php?user="+user+"&invoice="+invoice;
+        // User and invoice are URL-encoded so spaces and '&' stay inside their parameters. A missing
+        // extra becomes the literal text "null".
+        FEED_URL = "https://api.example/JSON/Admin/payment/get_payment_tracker_order.php?user="+Uri.encode(user)+"&invoice="+Uri.encode(invoice);
 
         new AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
@@ -162,6 +163,8 @@ public class Payment_Tracker extends AppCompatActivity {
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread and handed to mGridData in onPostExecute.
+        ArrayList<Track> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -169,8 +172,8 @@ public class Payment_Tracker extends AppCompatActivity {
             // exception leaves 0, and the user sees "No data!".
             Integer result = 0;
             HttpResponse response;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 response = httpClient.execute(httpGet);
                 StatusLine statusLine = response.getStatusLine();
@@ -180,10 +183,8 @@ public class Payment_Tracker extends AppCompatActivity {
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
                     String response1 = streamToString(inputStream);
-                    // A JSONException is swallowed inside parseResult, so broken JSON still
-                    // returns 1 with an empty list. A missing "posts" array throws here instead
-                    // and is caught.
-                    parseResult(response1);
+                    // Broken JSON and a missing "posts" array both throw here and are caught.
+                    parseResult(response1, rows);
                     result = 1; // Successful
 
 
@@ -192,6 +193,8 @@ public class Payment_Tracker extends AppCompatActivity {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -200,6 +203,7 @@ public class Payment_Tracker extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             if (result == 1) {
 
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(Payment_Tracker.this, "No data!", Toast.LENGTH_SHORT).show();
@@ -225,13 +229,13 @@ public class Payment_Tracker extends AppCompatActivity {
         return result;
     }
 
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
             Track item;
             // Each element becomes one Track. A key absent from the element is stored as "". A
-            // non-object element stops the loop, and the rows already added stay in mGridData.
+            // non-object element stops the loop, and the task reports failure.
             for (int i = 0; i < posts.length(); i++) {
 
                 JSONObject post = posts.optJSONObject(i);
@@ -277,10 +281,11 @@ public class Payment_Tracker extends AppCompatActivity {
                 item.setCitys(city);
                 item.setImage(image);
                 item.setpayment(payment);
-                mGridData.add(item);
+                rows.add(item);
 
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 

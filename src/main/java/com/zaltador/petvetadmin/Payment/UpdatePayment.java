@@ -12,11 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 
 import java.util.HashMap;
@@ -76,7 +75,6 @@ public class UpdatePayment extends AppCompatActivity {
 
     // Posts the payment; on success the screen closes and AllPayment lists it.
     private void SavePayment() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/JSON/Admin/payment/update_payment.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -90,11 +88,17 @@ public class UpdatePayment extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }) {
             @Override
@@ -109,7 +113,7 @@ public class UpdatePayment extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(sr);
+        MyVolley.getInstance(this).addToRequestQueue(sr);
     }
 
     @Override

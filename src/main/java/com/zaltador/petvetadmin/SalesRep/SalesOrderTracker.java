@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,6 +51,7 @@ public class SalesOrderTracker extends AppCompatActivity  {
     private GridView mGridView;
     private ArrayList<Track> mGridData;
     private TrackAdapter mGridAdapter;
+    AsyncHttpTask lastTask;
     private ProgressBar mProgressBar;
 
     Spinner Months,Years;
@@ -91,11 +93,10 @@ public class SalesOrderTracker extends AppCompatActivity  {
         mProgressBar = findViewById(R.id.progressBarTr);
 
         Calendar c = Calendar.getInstance();
-        // Both formats use the device's default locale, so until a month is picked, the month sent
-        // to the server is in the device language, while the other spinner entries are fixed
-        // English names.
-        SimpleDateFormat dateformats = new SimpleDateFormat("MMMM");
-        SimpleDateFormat yearformats = new SimpleDateFormat("yyyy");
+        // Both formats use English whatever the device's language, so the month sent before one
+        // is picked matches the fixed English names of the other spinner entries.
+        SimpleDateFormat dateformats = new SimpleDateFormat("MMMM", Locale.ENGLISH);
+        SimpleDateFormat yearformats = new SimpleDateFormat("yyyy", Locale.ENGLISH);
         MonthName = dateformats.format(c.getTime());
         YearNumber = yearformats.format(c.getTime());
 
@@ -332,13 +333,12 @@ public class SalesOrderTracker extends AppCompatActivity  {
     }
 
     /**
-     * Runs on the background thread and appends to mGridData; the list is cleared on the UI thread
-     * before each execute. Missing keys give "" from optString. A malformed body ends the loop at
-     * the JSONException, keeps the items parsed so far, and the task still reports success. A body
-     * without "posts" gives null from optJSONArray, and the NullPointerException on length() is
+     * Runs on the background thread and appends to the task's rows; mGridData is cleared on the UI
+     * thread before each execute. Missing keys give "" from optString. A malformed body is thrown
+     * on, and like a body without "posts" (null from optJSONArray, so length() throws) it is
      * caught in doInBackground, leaving result 0.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
 
         try {
             JSONObject response = new JSONObject(result);
@@ -389,23 +389,30 @@ public class SalesOrderTracker extends AppCompatActivity  {
                 item.setAdmin(admin);
                 item.setAdminName(adminName);
                 item.settype(type);
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
     }
 
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread; only the task started last hands them to mGridData.
+        ArrayList<Track> rows = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            lastTask = this;
+        }
 
         @Override
         protected Integer doInBackground(String... params) {
             // Stays 0 unless a 200 response is read; any exception keeps it 0, which shows the
             // toast.
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(params[0]);
                 HttpResponse response = httpclient.execute(httpget);
                 StatusLine statusLine = response.getStatusLine();
@@ -415,22 +422,28 @@ public class SalesOrderTracker extends AppCompatActivity  {
                     InputStream inputStream = entity.getContent();
 
                     String response1 = streamToString(inputStream);
-                    parseResult(response1);
+                    parseResult(response1, rows);
                     result = 1; // Successful
 
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (this != lastTask) {
+                return;
+            }
             // A 200 with an empty posts array still returns 1, so the grid empties without a
             // toast.
             if (result == 1) {
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
             } else {

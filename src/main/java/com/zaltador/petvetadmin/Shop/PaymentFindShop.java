@@ -59,6 +59,7 @@ public class PaymentFindShop extends AppCompatActivity {
 
     private shopAdapter mGridAdapter;
     private ArrayList<shop> mGridData;
+    AsyncHttpTask lastTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class PaymentFindShop extends AppCompatActivity {
 
                 } else {
 
-                    // Both lists are emptied before every fetch because parseResult appends, so a
+                    // Both lists are emptied before every fetch because onPostExecute appends, so a
                     // new search would otherwise add to the previous results.
                     mGridAdapter.clear();
                     mGridData.clear();
@@ -155,16 +156,24 @@ public class PaymentFindShop extends AppCompatActivity {
 
     //Downloading data asynchronously
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread; only the task started last hands them to mGridData.
+        ArrayList<shop> rows = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            lastTask = this;
+        }
 
         @Override
         protected Integer doInBackground(String... params) {
             // Stays 0 unless the status is 200 and the body is read. A body without a "posts"
-            // array throws in parseResult, lands in the outer catch and counts as failure.
+            // array or with broken JSON throws in parseResult, lands in the outer catch and counts
+            // as failure.
             Integer result = 0;
             HttpResponse response;
+            // Create Apache's HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache's HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 response = httpclient.execute(httpGet);
 
@@ -172,24 +181,30 @@ public class PaymentFindShop extends AppCompatActivity {
                 int statusCode = response.getStatusLine().getStatusCode();
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
-                    // parseResult runs here on the background thread and appends to mGridData; the
-                    // adapter is handed the list only in onPostExecute.
+                    // parseResult runs here on the background thread and appends to rows; the
+                    // adapter's list gets them only in onPostExecute.
                     String responseString = streamToString(response.getEntity().getContent());
-                    parseResult(responseString);
+                    parseResult(responseString, rows);
                     result = 1; // Successful
                 } else {
                     result = 0; //"Failed
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (this != lastTask) {
+                return;
+            }
             //Download complete. Lets update UI
             if (result == 1) {
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
 
@@ -220,7 +235,7 @@ public class PaymentFindShop extends AppCompatActivity {
     }
 
     //Parsing fetched JSON data
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<shop> rows) {
         try {
 
             JSONObject response = new JSONObject(result);
@@ -250,11 +265,11 @@ public class PaymentFindShop extends AppCompatActivity {
                 item.setCity(city);
                 item.setpincode(kpincode);
 
-                mGridData.add(item);
+                rows.add(item);
             }
 
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
     }
 

@@ -403,7 +403,7 @@ public class AttachmentTracker extends AppCompatActivity {
 
         boolean emptyo = mGridAdapter.isEmpty();
 
-        // Emptied before the fetch because parseResult appends.
+        // Emptied before the fetch because onPostExecute appends.
         mGridAdapter.clear();
         mGridData.clear();
 
@@ -416,7 +416,7 @@ public class AttachmentTracker extends AppCompatActivity {
 
     /**
      * Posts korder, status and process. Only when "success" is "1" are the status label updated
-     * and a push sent to user; otherwise the server message is only shown.
+     * and a push sent to user; otherwise only the server's message, or a failure, is shown.
      */
     private void ChangeStatus() {
 
@@ -430,12 +430,12 @@ public class AttachmentTracker extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        progressDialog.dismiss();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // A missing "success" or "message" throws JSONException. It is caught,
-                            // the dialog is still dismissed below, and the label is left
-                            // unchanged.
+                            // the failure is shown, and the label is left unchanged.
                             String ver = jsonObject.getString("success");
                             if (ver.matches("1")) {
 
@@ -456,14 +456,21 @@ public class AttachmentTracker extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
+                        // After a success this closes the push dialog that sendSingalPush opened.
                         progressDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }) {
             // Called by Volley at send time, so it sends the current TrackId, status and process.
@@ -476,10 +483,8 @@ public class AttachmentTracker extends AppCompatActivity {
                 return params;
             }
         };
-        progressDialog.dismiss();
         // Adding request to request queue
-        RequestQueue rq = Volley.newRequestQueue(AttachmentTracker.this);
-        rq.add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -538,16 +543,18 @@ public class AttachmentTracker extends AppCompatActivity {
 
     //Downloading data asynchronously
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread and handed to mGridData in onPostExecute.
+        ArrayList<attachment> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
-            // 1 only on status 200. Other codes or any exception give the failure toast; no
-            // progress indicator is used here.
+            // 1 only on status 200 with a body that parses. Other codes or any exception give the
+            // failure toast; no progress indicator is used here.
             Integer result = 0;
             HttpResponse response;
+            // Create Apache's HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache's HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 response = httpclient.execute(httpGet);
 
@@ -556,13 +563,15 @@ public class AttachmentTracker extends AppCompatActivity {
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String responseString = streamToString(response.getEntity().getContent());
-                    parseResult(responseString);
+                    parseResult(responseString, rows);
                     result = 1; // Successful
                 } else {
                     result = 0; //"Failed
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -571,6 +580,7 @@ public class AttachmentTracker extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             //Download complete. Lets update UI
             if (result == 1) {
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
 
@@ -598,7 +608,7 @@ public class AttachmentTracker extends AppCompatActivity {
     }
 
     //Parsing fetched JSON data
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<attachment> rows) {
         try {
 
             JSONObject response = new JSONObject(result);
@@ -624,12 +634,12 @@ public class AttachmentTracker extends AppCompatActivity {
                     item.setimage(images);
                 }
 
-                mGridData.add(item);
+                rows.add(item);
             }
 
 
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
     }
 

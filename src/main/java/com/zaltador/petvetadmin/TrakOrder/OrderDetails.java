@@ -63,6 +63,7 @@ public class OrderDetails extends AppCompatActivity{
     private ProgressBar mProgressDialog;
     private ArrayList<Order> mGridData;
     private OrderAdapter mGridAdapter;
+    AsyncHttpTask lastTask;
     String FEED_URL,id,Shopname,code,orderdate,invoceNo,total,status,user,names,Invocedate,price,address,mobile,City,image,Salesrep,type,payStatys;
     TextView Track, Date, Invoice, InvoceDate, Total, Status,ShopDetail,BtInvoce,VwInvoce,Editinvoice;
     LinearLayout layout;
@@ -379,10 +380,10 @@ public class OrderDetails extends AppCompatActivity{
         ProgressDialog.setCancelable(false);
         ProgressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest DataRequest = new StringRequest(Request.Method.POST, "https://store-api.example/JSON/Customer/update_cancel_order.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ProgressDialog.dismiss();
                 try {
                     JSONObject obj = new JSONObject(response);
                     // success is compared as text, so only the exact string "1" counts as success.
@@ -403,18 +404,29 @@ public class OrderDetails extends AppCompatActivity{
                         Toast toast = Toast.makeText(getApplicationContext(),obj.getString("message"), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        // The order keeps the status it had, the one the label shows.
+                        status = Status.getText().toString();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    status = Status.getText().toString();
                 }
-                // The dialog is dismissed here even when the reply is not valid JSON, because the
-                // catch above does not return.
+                // After a success this closes the push dialog that sendSingalPush opened; the
+                // wait dialog was closed above.
                 ProgressDialog.dismiss();
             }
         },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialog.dismiss();
+                Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                status = Status.getText().toString();
             }
         })
         {
@@ -427,8 +439,7 @@ public class OrderDetails extends AppCompatActivity{
                 return params;
             }
         };
-        ProgressDialog.dismiss();
-        requestQueue.add(DataRequest);
+        MyVolley.getInstance(this).addToRequestQueue(DataRequest);
     }
 
     /**
@@ -492,11 +503,11 @@ public class OrderDetails extends AppCompatActivity{
     }
 
     /**
-     * Runs on the AsyncTask background thread and appends one Order per entry in "posts". If
-     * "posts" is missing, posts is null and the loop throws. That exception reaches
-     * doInBackground's catch, so the fetch reports failure.
+     * Runs on the AsyncTask background thread and appends one Order per entry in "posts" to rows.
+     * If "posts" is missing, posts is null and the loop throws. That exception, like broken JSON,
+     * reaches doInBackground's catch, so the fetch reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Order> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -514,9 +525,8 @@ public class OrderDetails extends AppCompatActivity{
                 String offer = post.optString("koffer_details");
                 String mrp = post.optString("kmrp");
                 String imgst = post.optString("kgst");
-                // optString returns "" for a missing key. In that case, or for non-numeric text,
-                // parseInt throws, and the items added before the bad entry stay in mGridData.
-                int stock = Integer.parseInt(post.optString("kstock"));
+                // optInt gives 0 for a missing, empty or non-numeric stock.
+                int stock = post.optInt("kstock");
                 String discount = post.optString("kdiscount");
                 String brand = post.optString("kbrand");
                 String type = post.optString("ktype");
@@ -546,10 +556,11 @@ public class OrderDetails extends AppCompatActivity{
                 if (!image.matches("")) {
                     item.setImages(image);
                 }
-               mGridData.add(item);
+               rows.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -559,22 +570,29 @@ public class OrderDetails extends AppCompatActivity{
      * parse, and 0 for any other status or thrown exception.
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // Filled off the UI thread; only the task started last hands them to mGridData.
+        ArrayList<Order> rows = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            lastTask = this;
+        }
 
         @Override
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
+            // Create Apache's HttpClient
+            HttpClient httpClient = new DefaultHttpClient() ;
             try {
 
-                // Create Apache's HttpClient
-                HttpClient httpClient = new DefaultHttpClient() ;
                 HttpGet httpGet = new HttpGet(params[0]);
                 // Execute HTTP GET request
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
+                    parseResult(response, rows);
                     result = 1; // Successful
 
                 }else {
@@ -583,15 +601,21 @@ public class OrderDetails extends AppCompatActivity{
 
             } catch (Exception e) {
                 Log.d(TAG, e.getLocalizedMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (this != lastTask) {
+                return;
+            }
             if (result == 1) {
                 // Runs on the main thread, so the collected items are handed to the adapter here
                 // rather than in parseResult.
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(OrderDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();

@@ -43,6 +43,17 @@ public class attachmentAdapter extends ArrayAdapter<attachment> {
         notifyDataSetChanged();
     }
 
+    // Count and items come from the list getView reads, the one setGridData gave last.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public attachment getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         // A row is inflated only when there is no recycled one to reuse. The mContext cast assumes
@@ -67,8 +78,7 @@ public class attachmentAdapter extends ArrayAdapter<attachment> {
         // Invalidating the cached entry makes Picasso fetch the image again, so a changed file
         // under the same address shows up.
         Picasso.with(mContext).invalidate(item.getimage());   // Using this piece of code Refresh image
-        Picasso.with(mContext).load(item.getimage()). networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
-        Picasso.with(mContext).load(item.getimage()).into(holder.imageView);
+        Picasso.with(mContext).load(item.getimage()). networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageView);
 
         return row;
     }

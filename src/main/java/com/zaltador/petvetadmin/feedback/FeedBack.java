@@ -40,6 +40,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
     private GridView mGridView;
     private ArrayList<feedbackClass> mGridData;
     private feedbackAdapter mGridAdapter;
+    AsyncHttpTask lastTask;
     String FEED_URL,Check,UserId,todaydate,status;
     private ProgressDialog ProgressDialog;
     HashMap<String, String> map;
@@ -153,17 +154,23 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
-    // Downloads the feedback list and fills mGridData
+    // Downloads the feedback list into rows; only the task started last fills mGridData with them
     public class AsyncHttpTask extends AsyncTask<String,Void,Integer> {
+        ArrayList<feedbackClass> rows = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            lastTask = this;
+        }
 
         @Override
         protected Integer doInBackground(String... params) {
 
 
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 HttpResponse httpResponse = httpclient.execute(httpGet);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -171,7 +178,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
 
                 if(statusCode == 200){
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
+                    parseResult(response, rows);
                     result = 1;
                 }
                 else{
@@ -179,15 +186,21 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (this != lastTask) {
+                return;
+            }
 
             if(result == 1){
 
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             }
             else{
@@ -211,7 +224,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
         return result;
     }
 
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<feedbackClass> rows) {
 
         try {
             JSONObject response = new JSONObject(result);
@@ -251,10 +264,10 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                 item.setfiles(files);
                 item.setAdmin(admin);
                 item.setAdminName(adminName);
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
     }
 

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 import com.zaltador.petvetadmin.ShopDetails;
 import com.zaltador.petvetadmin.database;
@@ -138,7 +139,6 @@ public class FeedBackDetails extends AppCompatActivity {
         ProgressDialog.setMessage("Please wait...");
         ProgressDialog.setCancelable(false);
         ProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://shop.example/JSON/Admin/feedback/update_feedback.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -156,12 +156,19 @@ public class FeedBackDetails extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 ProgressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast toast = Toast.makeText(getApplicationContext(), "Failed to update!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                toast.show();
+                ProgressDialog.dismiss();
             }
         }) {
             @Override
@@ -174,8 +181,7 @@ public class FeedBackDetails extends AppCompatActivity {
                 return params;
             }
         };
-        ProgressDialog.dismiss();
-        queue.add(sr);
+        MyVolley.getInstance(this).addToRequestQueue(sr);
     }
 
     @Override

@@ -30,6 +30,17 @@ public class feedbackAdapter extends ArrayAdapter<feedbackClass> {
         notifyDataSetChanged();
     }
 
+    // Count and items come from the list getView reads, the one setGridData gave last.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public feedbackClass getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (row == null) {
