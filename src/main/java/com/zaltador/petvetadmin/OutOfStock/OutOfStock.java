@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 import com.squareup.picasso.MemoryPolicy;

@@ -21,11 +21,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zaltador.petvetadmin.Invoice.AddInvoice;
 import com.zaltador.petvetadmin.Invoice.ViewInvoice;
 import com.zaltador.petvetadmin.Notification.MyVolley;

@@ -15,11 +15,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zaltador.petvetadmin.Notification.MyVolley;
 import com.zaltador.petvetadmin.R;
 import com.zaltador.petvetadmin.ShopDetails;
