@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -90,7 +91,7 @@ public class ShopDetails extends AppCompatActivity {
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     parseResult(streamToString(httpResponse.getEntity().getContent()));
                     result = 1;
                 }

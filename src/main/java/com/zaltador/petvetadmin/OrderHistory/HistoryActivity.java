@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -441,7 +442,7 @@ public class HistoryActivity extends AppCompatActivity{
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String response = streamToString(httpResponse.getEntity().getContent());
                     // This runs on the background thread and adds to this task's rows; the
                     // adapter's list is only changed in onPostExecute on the UI thread.

@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -96,7 +97,7 @@ public class AllPayment extends AppCompatActivity {
             try {
                 HttpResponse response = httpclient.execute(new HttpGet(params[0]));
                 // 200 represents HTTP OK
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String response1 = streamToString(response.getEntity().getContent());
                     // Malformed JSON and a missing "posts" array both throw here and are caught
                     // below, giving 0.

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -417,7 +418,7 @@ public class SalesOrderTracker extends AppCompatActivity  {
                 HttpResponse response = httpclient.execute(httpget);
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
 

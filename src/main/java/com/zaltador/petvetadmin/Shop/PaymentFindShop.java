@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -180,7 +181,7 @@ public class PaymentFindShop extends AppCompatActivity {
                 // Check status code
                 int statusCode = response.getStatusLine().getStatusCode();
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // parseResult runs here on the background thread and appends to rows; the
                     // adapter's list gets them only in onPostExecute.
                     String responseString = streamToString(response.getEntity().getContent());

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -559,7 +560,7 @@ public class AttachmentTracker extends AppCompatActivity {
                 // Check status code
                 int statusCode = response.getStatusLine().getStatusCode();
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String responseString = streamToString(response.getEntity().getContent());
                     parseResult(responseString, rows);
                     result = 1; // Successful

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -588,7 +589,7 @@ public class OrderDetails extends AppCompatActivity{
                 // Execute HTTP GET request
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String response = streamToString(httpResponse.getEntity().getContent());
                     parseResult(response, rows);
                     result = 1; // Successful

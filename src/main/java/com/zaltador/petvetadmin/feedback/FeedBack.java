@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -176,7 +177,7 @@ public class FeedBack extends AppCompatActivity implements DatePickerDialog.OnDa
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
 
-                if(statusCode == 200){
+                if(statusCode == HttpStatus.SC_OK){
                     String response = streamToString(httpResponse.getEntity().getContent());
                     parseResult(response, rows);
                     result = 1;
