@@ -374,7 +374,7 @@ public class HistoryActivity extends AppCompatActivity{
                 String date = post.optString("invoiceDate");
                 String status = post.optString("status");
                 String repid = post.optString("repid");
-                String recieverName = post.optString("repname");
+                String repName = post.optString("repname");
                 String orderDate = post.optString("date");
                 String process = post.optString("process");
                 String attachment = post.optString("attachment");
@@ -397,7 +397,7 @@ public class HistoryActivity extends AppCompatActivity{
                 item.setinvoiceDate(date);
                 item.setStatus(status);
                 item.setsalesRep(repid);
-                item.setSalesName(recieverName);
+                item.setSalesName(repName);
                 item.setOrderdate(orderDate);
                 item.setprocess(process);
                 item.setAttachments(attachment);

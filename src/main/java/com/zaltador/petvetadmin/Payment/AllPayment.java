@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists the payments for one user and invoice. Tapping a row opens the tracker for that invoice.
  */
 public class AllPayment extends AppCompatActivity {
-    private static final String TAG = UpdatePayment.class.getSimpleName();
+    private static final String TAG = AllPayment.class.getSimpleName();
     private ProgressBar mProgressBar;
     private GridView mGridView;
     private ArrayList<Payment> mGridData;
@@ -98,10 +98,10 @@ public class AllPayment extends AppCompatActivity {
                 HttpResponse response = httpclient.execute(new HttpGet(params[0]));
                 // 200 represents HTTP OK
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    String response1 = streamToString(response.getEntity().getContent());
+                    String responseString = streamToString(response.getEntity().getContent());
                     // Malformed JSON and a missing "posts" array both throw here and are caught
                     // below, giving 0.
-                    parseResult(response1, rows);
+                    parseResult(responseString, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {

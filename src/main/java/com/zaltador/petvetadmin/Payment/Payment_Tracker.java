@@ -44,7 +44,7 @@ public class Payment_Tracker extends AppCompatActivity {
     private GridView mGridView;
     private ArrayList<Track> mGridData;
     private TrackAdapter mGridAdapter;
-    String FEED_URL,user,invoice,myStats,status;
+    String FEED_URL,user,invoice,myStatus,status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class Payment_Tracker extends AppCompatActivity {
         invoice=getIntent().getStringExtra("invoice");
         // AllPayment sends "payment" here. The extra must be present, because matches() is called
         // on it for every tap.
-        myStats=getIntent().getStringExtra("status");
+        myStatus=getIntent().getStringExtra("status");
         mGridView = (GridView) findViewById(R.id.listITr);
 
         mGridData = new ArrayList<>();
@@ -66,7 +66,7 @@ public class Payment_Tracker extends AppCompatActivity {
         mGridView.setAdapter(mGridAdapter);
 
         // This fixed "pending" is what UpdatePayment receives. The status extra from the intent is
-        // kept separately in myStats.
+        // kept separately in myStatus.
         status="pending";
 
         mGridAdapter.clear();
@@ -88,7 +88,7 @@ public class Payment_Tracker extends AppCompatActivity {
 
                 // Only an exact "payment" leads to the detail screens. Every other value opens
                 // UpdatePayment.
-                if (myStats.matches("payment"))
+                if (myStatus.matches("payment"))
                 {
                     // Only an exact "no" means no attachment. parseResult stores "" for a missing
                     // key, so a row without "attachment" goes to AttachmentTracker.
@@ -183,9 +183,9 @@ public class Payment_Tracker extends AppCompatActivity {
                     // Download OK
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
-                    String response1 = streamToString(inputStream);
+                    String responseString = streamToString(inputStream);
                     // Broken JSON and a missing "posts" array both throw here and are caught.
-                    parseResult(response1, rows);
+                    parseResult(responseString, rows);
                     result = 1; // Successful
 
 

@@ -422,8 +422,8 @@ public class SalesOrderTracker extends AppCompatActivity  {
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
 
-                    String response1 = streamToString(inputStream);
-                    parseResult(response1, rows);
+                    String responseString = streamToString(inputStream);
+                    parseResult(responseString, rows);
                     result = 1; // Successful
 
                 } else {

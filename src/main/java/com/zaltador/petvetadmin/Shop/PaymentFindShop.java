@@ -248,7 +248,7 @@ public class PaymentFindShop extends AppCompatActivity {
                 JSONObject post = posts.optJSONObject(i);
 
                 String id = post.optString("ksno");
-                String nume = post.optString("name");
+                String name = post.optString("name");
                 String mail = post.optString("email");
                 String shopName = post.optString("shopname");
                 String address = post.optString("address");
@@ -258,7 +258,7 @@ public class PaymentFindShop extends AppCompatActivity {
 
                 item = new shop();
                 item.setid(id);
-                item.setname(nume);
+                item.setname(name);
                 item.setemail(mail);
                 item.setshopname(shopName);
                 item.setaddress(address);

@@ -67,7 +67,7 @@ public class AttachmentTracker extends AppCompatActivity {
     TextView VwInvoce;
     TextView Editinvoice;
 
-    Button pacling;
+    Button packing;
     Button Shipped;
     Button Delivery;
     Button Cancel;
@@ -77,7 +77,7 @@ public class AttachmentTracker extends AppCompatActivity {
     String InvoiceNo;
     String InvoiceDate;
     String Total;
-    String payStatys;
+    String payStatus;
     String OrderStatus;
     String SalesRep;
     String SalesRepName;
@@ -122,7 +122,7 @@ public class AttachmentTracker extends AppCompatActivity {
         BtInvoce = (TextView) findViewById(R.id.txtInvoice);
         VwInvoce = (TextView) findViewById(R.id.txtViewInvoice);
         Editinvoice = (TextView) findViewById(R.id.txtEditInvoice);
-        pacling = (Button) findViewById(R.id.btnPacking);
+        packing = (Button) findViewById(R.id.btnPacking);
         Shipped = (Button) findViewById(R.id.btnShiped);
         Delivery = (Button) findViewById(R.id.btnDelivery);
         Cancel = (Button) findViewById(R.id.btnCancel);
@@ -144,7 +144,7 @@ public class AttachmentTracker extends AppCompatActivity {
         OrderDate = getIntent().getStringExtra("date");
         InvoiceNo = getIntent().getStringExtra("invoceno");
         InvoiceDate = getIntent().getStringExtra("invoicedate");
-        payStatys = getIntent().getStringExtra("payments");
+        payStatus = getIntent().getStringExtra("payments");
         Total = getIntent().getStringExtra("total");
         SalesRep = getIntent().getStringExtra("SalesRep");
         SalesRepName = getIntent().getStringExtra("SalesRepName");
@@ -190,7 +190,7 @@ public class AttachmentTracker extends AppCompatActivity {
         }
 
 
-        pacling.setOnClickListener(new View.OnClickListener() {
+        packing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -312,7 +312,7 @@ public class AttachmentTracker extends AppCompatActivity {
                         .putExtra("order", TrackId)
                         .putExtra("invoceNo", InvoiceNo)
                         .putExtra("payment", Total)
-                        .putExtra("status", payStatys);
+                        .putExtra("status", payStatus);
                 startActivity(intent);
             }
         });
@@ -446,7 +446,7 @@ public class AttachmentTracker extends AppCompatActivity {
 
                                 // The push goes out only after the server confirms the change,
                                 // with the same status text.
-                                sendSingalPush(user, status);
+                                sendSinglePush(user, status);
 
                             } else {
                                 Toast toast = Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG);
@@ -459,7 +459,7 @@ public class AttachmentTracker extends AppCompatActivity {
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
-                        // After a success this closes the push dialog that sendSingalPush opened.
+                        // After a success this closes the push dialog that sendSinglePush opened.
                         progressDialog.dismiss();
                     }
                 },
@@ -490,7 +490,7 @@ public class AttachmentTracker extends AppCompatActivity {
      * emails receives the user extra. Title is the status, and the message reads e.g. "Your
      * Product is Shipped".
      */
-    private void sendSingalPush(final String emails, final String status) {
+    private void sendSinglePush(final String emails, final String status) {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);

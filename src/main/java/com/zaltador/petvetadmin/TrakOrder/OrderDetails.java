@@ -59,14 +59,14 @@ import org.json.JSONObject;
 public class OrderDetails extends AppCompatActivity{
     private static final String TAG = OrderDetails.class.getSimpleName();
     private GridView mGridView;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     private ArrayList<Order> mGridData;
     private OrderAdapter mGridAdapter;
     AsyncHttpTask lastTask;
-    String FEED_URL,id,Shopname,code,orderdate,invoceNo,total,status,user,names,Invocedate,price,address,mobile,City,image,Salesrep,type,payStatys;
+    String FEED_URL,id,Shopname,code,orderdate,invoceNo,total,status,user,names,Invocedate,price,address,mobile,City,image,Salesrep,type,payStatus;
     TextView Track, Date, Invoice, InvoceDate, Total, Status,ShopDetail,BtInvoce,VwInvoce,Editinvoice;
     LinearLayout layout;
-    Button Delivery,pacling,Shipped,Cancel;
+    Button Delivery,packing,Shipped,Cancel;
     String process;
     database dbf=new  database(this);
     HashMap<String, String> map;
@@ -105,7 +105,7 @@ public class OrderDetails extends AppCompatActivity{
         Shopname = getIntent().getStringExtra("shop");
         names = getIntent().getStringExtra("name");
         code = getIntent().getStringExtra("code");
-        payStatys = getIntent().getStringExtra("payments");
+        payStatus = getIntent().getStringExtra("payments");
         id = getIntent().getStringExtra("id");
         orderdate = getIntent().getStringExtra("date");
         invoceNo = getIntent().getStringExtra("invoceno");
@@ -128,7 +128,7 @@ public class OrderDetails extends AppCompatActivity{
         Total.setText(total);
         Status.setText(status);
 
-        pacling = (Button) findViewById(R.id.btnPacking);
+        packing = (Button) findViewById(R.id.btnPacking);
         Shipped = (Button) findViewById(R.id.btnShiped);
         Delivery = (Button) findViewById(R.id.btnDelivery);
         Cancel = (Button) findViewById(R.id.btnCancel);
@@ -168,7 +168,7 @@ public class OrderDetails extends AppCompatActivity{
 
             // Packing, shipping and delivery are refused while the total is still "-". An invoice
             // has to exist before the order can move forward.
-            pacling.setOnClickListener(new View.OnClickListener() {
+            packing.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (total.matches("-")){
@@ -257,7 +257,7 @@ public class OrderDetails extends AppCompatActivity{
                 // ShopDetails receives the order total under the key "payment" and the payment
                 // state under "status", not the order status.
                 i.putExtra("payment", total);
-                i.putExtra("status", payStatys);
+                i.putExtra("status", payStatus);
                 startActivity(i);
             }
         });
@@ -310,7 +310,7 @@ public class OrderDetails extends AppCompatActivity{
         });
 
         mGridView = (GridView) findViewById(R.id.gridviewItemsOd);
-        mProgressDialog = (ProgressBar) findViewById(R.id.progressBarOd);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBarOd);
 
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
@@ -320,7 +320,7 @@ public class OrderDetails extends AppCompatActivity{
         FEED_URL = "https://store-api.example/JSON/Admin/get_track_order_list.php?orderid=" + id;
         AsyncHttpTask asyncTask = new AsyncHttpTask();
         asyncTask.execute(FEED_URL);
-        mProgressDialog.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class OrderDetails extends AppCompatActivity{
                         Status.setText(status);
 
                         // The push goes to the order's user, with the new status as its title.
-                        sendSingalPush(user, status);
+                        sendSinglePush(user, status);
 
                     }
                     else {
@@ -414,7 +414,7 @@ public class OrderDetails extends AppCompatActivity{
                     toast.show();
                     status = Status.getText().toString();
                 }
-                // After a success this closes the push dialog that sendSingalPush opened; the
+                // After a success this closes the push dialog that sendSinglePush opened; the
                 // wait dialog was closed above.
                 ProgressDialog.dismiss();
             }
@@ -445,14 +445,14 @@ public class OrderDetails extends AppCompatActivity{
      * Sends a push request for the given email. The message reads "Your Product is " followed by
      * the title, for example "Your Product is Shipped".
      */
-    private void sendSingalPush(final String emails, final String title){
+    private void sendSinglePush(final String emails, final String title){
 
         ProgressDialog = new ProgressDialog(this);
         ProgressDialog.setIndeterminate(true);
         ProgressDialog.setMessage("Sending Push");
         ProgressDialog.setCancelable(false);
         ProgressDialog.show();
-        StringRequest updateLocationRequest = new StringRequest(Request.Method.POST,"https://store-api.example/JSON/Customer/FcmExample/sendSinglePush.php",
+        StringRequest signalPushReq = new StringRequest(Request.Method.POST,"https://store-api.example/JSON/Customer/FcmExample/sendSinglePush.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -480,7 +480,7 @@ public class OrderDetails extends AppCompatActivity{
                 return params;
             }
         };
-        MyVolley.getInstance(OrderDetails.this).addToRequestQueue(updateLocationRequest);
+        MyVolley.getInstance(OrderDetails.this).addToRequestQueue(signalPushReq);
     }
 
     /**
@@ -523,7 +523,7 @@ public class OrderDetails extends AppCompatActivity{
                 String code = post.optString("kcode");
                 String offer = post.optString("koffer_details");
                 String mrp = post.optString("kmrp");
-                String imgst = post.optString("kgst");
+                String gst = post.optString("kgst");
                 // optInt gives 0 for a missing, empty or non-numeric stock.
                 int stock = post.optInt("kstock");
                 String discount = post.optString("kdiscount");
@@ -542,7 +542,7 @@ public class OrderDetails extends AppCompatActivity{
                 item.setcode(code);
                 item.setoffer_detail(offer);
                 item.setmrp(mrp);
-                item.setgst(imgst);
+                item.setgst(gst);
                 item.setstock(stock);
                 item.setdiscount(discount);
                 item.setbrand(brand);
@@ -619,7 +619,7 @@ public class OrderDetails extends AppCompatActivity{
             } else {
                 Toast.makeText(OrderDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
             }
-            mProgressDialog.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
     @Override
@@ -637,7 +637,7 @@ public class OrderDetails extends AppCompatActivity{
             FEED_URL = "https://store-api.example/JSON/Admin/get_track_order_list.php?orderid=" + this.id;
             AsyncHttpTask asyncTask = new AsyncHttpTask();
             asyncTask.execute(FEED_URL);
-            mProgressDialog.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
         }
         else{
             // Any other menu item, including the home/up arrow, leaves the screen.
