@@ -62,7 +62,6 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
             holder = (ViewHolder) row.getTag();
         }
 
-        Payment item = mGridData.get(position);
         holder.id.setText((mGridData.get(position).getid()));
         holder.InvoiceNO.setText("Invoice No : "+mGridData.get(position).getinvoiceNo());
         // Amounts are shown exactly as sent, with a rupee sign in front and no number formatting.

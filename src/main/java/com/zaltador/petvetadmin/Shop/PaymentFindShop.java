@@ -71,8 +71,7 @@ public class PaymentFindShop extends AppCompatActivity {
         setTitle("Find Shop");
 
         // Login fields are read only when row "1" exists; otherwise they stay null.
-        boolean dbrowid = dbf.rowIdExists("1");
-        if (dbrowid == true) {
+        if (dbf.rowIdExists("1")) {
 
             map = new HashMap<String, String>();
             map = dbf.getlogin();
@@ -109,7 +108,6 @@ public class PaymentFindShop extends AppCompatActivity {
                     // new search would otherwise add to the previous results.
                     mGridAdapter.clear();
                     mGridData.clear();
-                    boolean empty = mGridData.isEmpty();
 
                     // The trimmed search text is URL-encoded so spaces and '&' stay inside the
                     // search parameter; "pet care" is sent as search=pet%20care.
@@ -123,7 +121,6 @@ public class PaymentFindShop extends AppCompatActivity {
         // On open, every shop is listed until the first search replaces it.
         mGridAdapter.clear();
         mGridData.clear();
-        boolean empty = mGridData.isEmpty();
 
         FEED_URL = "https://shop-backend.example/JSON/Admin/search/search-all-shops.php";
 

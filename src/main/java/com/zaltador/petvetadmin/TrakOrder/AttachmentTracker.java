@@ -128,8 +128,7 @@ public class AttachmentTracker extends AppCompatActivity {
         Cancel = (Button) findViewById(R.id.btnCancel);
 
         // UserId is read only when login row "1" exists.
-        boolean dbrowid = dbf.rowIdExists("1");
-        if (dbrowid == true) {
+        if (dbf.rowIdExists("1")) {
 
             map = new HashMap<String, String>();
             map = dbf.getlogin();
@@ -399,9 +398,6 @@ public class AttachmentTracker extends AppCompatActivity {
             }
         });
 
-
-        boolean emptyo = mGridAdapter.isEmpty();
-
         // Emptied before the fetch because onPostExecute appends.
         mGridAdapter.clear();
         mGridData.clear();
@@ -435,8 +431,7 @@ public class AttachmentTracker extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             // A missing "success" or "message" throws JSONException. It is caught,
                             // the failure is shown, and the label is left unchanged.
-                            String ver = jsonObject.getString("success");
-                            if (ver.matches("1")) {
+                            if (jsonObject.getString("success").matches("1")) {
 
                                 Toast toast = Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -517,19 +512,17 @@ public class AttachmentTracker extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                String title = status;
                 String message = "Your Product is " + status;
                 String image = "";
-                String email = emails;
 
-                params.put("title", title);
+                params.put("title", status);
                 params.put("message", message);
                 // image is always "" here, so the "image" key is never sent.
                 if (!TextUtils.isEmpty(image)) {
                     params.put("image", image);
                 }
 
-                params.put("email", email);
+                params.put("email", emails);
 
                 return params;
             }

@@ -70,7 +70,7 @@ public class attachmentAdapter extends ArrayAdapter<attachment> {
             holder = (ViewHolder) row.getTag();
         }
 
-        attachment item = (attachment) mGridData.get(position);
+        attachment item = mGridData.get(position);
 
         holder.id.setText(mGridData.get(position).getid());
         holder.Name.setText(mGridData.get(position).getname());

@@ -61,7 +61,6 @@ public class feedbackAdapter extends ArrayAdapter<feedbackClass> {
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        feedbackClass item = mGridData.get(position);
         holder.id.setText(mGridData.get(position).getid());
         holder.Shopname.setText(mGridData.get(position).getShopname());
         holder.itemname.setText(mGridData.get(position).getitemname());
